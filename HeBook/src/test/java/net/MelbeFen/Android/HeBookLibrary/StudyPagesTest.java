@@ -165,6 +165,14 @@ public class StudyPagesTest {
                 ((TextView) view(root, R.id.total_time_value)).getText().toString());
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTimeStands();
+
+        view(root, R.id.ziImageView1).performClick();
+        showPage(activity, R.id.action_report);   // leaving the page stops it at once
+        assertTimeStands();
+    }
+
+    private void assertTimeStands() throws InterruptedException {
         int stopped = lcs.lrAtRuntime.totalTimeInSecond;
         Thread.sleep(1500);
         idle();
