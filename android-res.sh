@@ -19,8 +19,8 @@ for aar in "$t"/aar/*.aar; do
     d=$t/aar-unpacked/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-        # unzip exits 11 on a jar that holds only META-INF
-        [ -f "$jar" ] && { unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+        # unzip exits 11 on a jar that holds only META-INF, and cautions on one that holds none
+        [ -f "$jar" ] && { unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*' 2> /dev/null || [ $? -eq 11 ]; }
     done
     [ -d "$d/res" ] && res+=(-S "$d/res")
     [ -s "$d/R.txt" ] && packages=$packages:$(package "$d/AndroidManifest.xml")
