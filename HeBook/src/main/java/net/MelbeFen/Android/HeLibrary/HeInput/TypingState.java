@@ -16,16 +16,14 @@ public class TypingState {
     }
 
     /**
-     * Takes one digit 0-9; after three whole pairs it starts a new code. Any other value (100)
-     * starts over and is not accepted.
+     * Takes one digit 0-9 into the pair it belongs to. Any other value (100) starts over and is
+     * not accepted.
      */
     public boolean typeShuMa(int shuMa) {
         if (shuMa < 0 || shuMa > 9) {
             clearState();
             return false;
         }
-        if (maShu == 6)
-            clearState();
         maShu++;
         switch ((maShu + 1) / 2) {
             case 1:
