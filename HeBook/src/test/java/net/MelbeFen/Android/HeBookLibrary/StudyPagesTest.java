@@ -148,6 +148,37 @@ public class StudyPagesTest {
         assertEquals("Audio/HeBook1/Lesson1/" + word.getText() + ".mp3", lastPlayed());
     }
 
+    private int gridIndex(String zi) {
+        for (int i = 0; i < lcs.numberOfDanZi; i++)
+            if (lcs.danZiObjArray.get(i).ziCi.equals(zi))
+                return i;
+        return -1;
+    }
+
+    @Test
+    public void aCharacterChosenAfterAWordItHasNoViewForIsShownAndEveryListenIsLabelled() {
+        chooseInDrawer(activity, 9);
+        showPage(activity, R.id.action_more_phrase);
+        View root = page(activity, StudyMorePhrase_Fragment.class).getView();
+        GridView grid = (GridView) view(root, R.id.danZi_GridView2);
+        TextView label = (TextView) view(root, R.id.listen_times_value);
+        String[][] taps = {{"面", "202", "米"}, {"饭", "205", "茶"}, {"肉", "300", "喝"}};
+        for (String[] tap : taps) {
+            int first = gridIndex(tap[0]), next = gridIndex(tap[2]);
+            grid.performItemClick(grid.getChildAt(first), first, first);
+            assertEquals("" + lcs.lrAtRuntime.listenTimes, label.getText().toString());
+            view(root, Integer.parseInt(tap[1])).performClick();
+            assertEquals("" + lcs.lrAtRuntime.listenTimes, label.getText().toString());
+            grid.performItemClick(grid.getChildAt(next), next, next);
+
+            assertEquals("Audio/HeBook1/Lesson9/" + tap[2] + ".mp3", lastPlayed());
+            assertEquals(lcs.getErZiCiArray4DanZiIndex(next), texts((LinearLayout) view(root, R.id.erZiCi_Layout)));
+            assertEquals(lcs.getDuoZiCiArray4DanZiIndex(next), texts((LinearLayout) view(root, R.id.duoZiCi_Layout)));
+            assertEquals(0xFFFFFF00, ((ColorDrawable) grid.getChildAt(next).getBackground()).getColor());
+            assertEquals("" + lcs.lrAtRuntime.listenTimes, label.getText().toString());
+        }
+    }
+
     @Test
     public void theTimerCountsEachSecondOfActivityAndStopsFourSecondsAfterTheLast() throws Exception {
         View root = page(activity, StudyMain_Fragment.class).getView();

@@ -389,18 +389,19 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
     protected void changeSelectedZiCi(int idx) {
         TextView tv;
 
-        // The old selection must be restored before currentZiCiIndex is overwritten below. Both
-        // the old and the new index must map to an existing view. getChildAt counts laid-out
-        // children, so it matches a grid position only while that item is on screen.
+        // The old selection must be restored before currentZiCiIndex is overwritten below. A word
+        // list rebuilt for a new character may no longer hold the old word's view, and then there
+        // is nothing to restore. getChildAt counts laid-out children, so it matches a grid
+        // position only while that item is on screen.
         if (currentZiCiIndex < 100) {
             tv = (TextView) danZiGridview.getChildAt(currentZiCiIndex);
             tv.setTextColor(Color.argb(0xFF, 165, 0, 99));
         } else {
             // For CiZu Textview
             tv = (TextView) rootView.findViewById(currentZiCiIndex);
-            tv.setTextColor(Color.BLUE);
+            if (tv != null) tv.setTextColor(Color.BLUE);
         }
-        tv.setBackgroundColor(0);
+        if (tv != null) tv.setBackgroundColor(0);
 
         if (idx < 100) {
             tv = (TextView) danZiGridview.getChildAt(idx);

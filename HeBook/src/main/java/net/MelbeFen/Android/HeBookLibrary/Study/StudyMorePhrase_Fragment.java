@@ -151,6 +151,7 @@ public class StudyMorePhrase_Fragment extends StudyBase_Fragment {
     protected void updatePageElements(final int position, boolean withSound) {
         // Every call counts as one listen, including the silent one from onFragmentSelected.
         lcs.lrAtRuntime.listenTimes++;
+        listenTimesTextView.setText("" + lcs.lrAtRuntime.listenTimes);
         countDownTimerStart();
 
         if (position < 30) {
