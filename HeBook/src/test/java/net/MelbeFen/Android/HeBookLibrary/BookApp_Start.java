@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,11 +29,15 @@ import static org.junit.Assert.assertEquals;
 public class BookApp_Start {
 
     public static Activity launch() throws Exception {
+        return launchController().get();
+    }
+
+    public static ActivityController<? extends Activity> launchController() throws Exception {
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, main).setup().get();
+        return Robolectric.buildActivity(launcher, main).setup();
     }
 
     public static int countDrawerEntries(Menu menu, StringBuilder screen) {

@@ -1,5 +1,6 @@
 package net.MelbeFen.Android.HeBookLibrary;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
@@ -9,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import net.MelbeFen.Android.HeBookLibrary.App_Main.Main_Activity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class BookTestSupport {
 
     public static final List<DataSource> preparedSounds = new ArrayList<>();
+    /** The lifecycle of the activity that start() launched. */
+    public static ActivityController<? extends Activity> launched;
 
     public static Main_Activity start() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -34,7 +38,8 @@ public final class BookTestSupport {
             preparedSounds.add(dataSource);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
         });
-        return (Main_Activity) BookApp_Start.launch();
+        launched = BookApp_Start.launchController();
+        return (Main_Activity) launched.get();
     }
 
     public static void idle() {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static net.MelbeFen.Android.HeBookLibrary.BookTestSupport.*;
@@ -201,6 +202,34 @@ public class StudyPagesTest {
         view(root, R.id.ziImageView1).performClick();
         showPage(activity, R.id.action_report);   // leaving the page stops it at once
         assertTimeStands();
+    }
+
+    @Test
+    public void closingTheBookRightAfterAnActionStopsTheTimerAndBackOnAnActionCountsAgain() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            View root = page(activity, StudyMain_Fragment.class).getView();
+            view(root, R.id.ziImageView1).performClick();
+            launched.pause().stop();   // the home screen
+            idle();
+            assertTimeStands();
+
+            launched.restart().resume();
+            GridView grid = (GridView) view(root, R.id.danZi_GridView);
+            int counted = lcs.lrAtRuntime.totalTimeInSecond;
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            Thread.sleep(1500);
+            idle();
+            assertTrue(lcs.lrAtRuntime.totalTimeInSecond > counted);
+
+            launched.pause().stop().destroy();
+            Thread.sleep(2500);
+            assertEquals(new ArrayList<Throwable>(), thrown);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private void assertTimeStands() throws InterruptedException {

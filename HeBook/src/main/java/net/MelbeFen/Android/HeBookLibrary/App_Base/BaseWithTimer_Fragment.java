@@ -183,6 +183,8 @@ public class BaseWithTimer_Fragment extends Base_Fragment
     @Override
     public void onPause() {
         super.onPause();
+        // Counting ends with the page's activity, so no tick reaches a detached fragment.
+        stopAllTimer();
     }
     protected void setTimingLabel() {
         if (totalTimeTextView != null)
