@@ -67,6 +67,14 @@ public class DrawerMenuAndLinksTest {
     }
 
     @Test
+    public void aLessonChosenAfterTheScreenTurnsRefreshesThePageShown() {
+        activity = (Main_Activity) launched.recreate().get();
+        chooseInDrawer(activity, 5);
+        TextView explanation = (TextView) page(activity, StudyMain_Fragment.class).getView().findViewById(R.id.explanationLabel);
+        assertEquals(lcs.getExplainationString(0), explanation.getText().toString());
+    }
+
+    @Test
     public void theLessonShownChosenAgainChangesNothing() {
         int studyTimes = lcs.lrAtRuntime.studyTimes;
         chooseInDrawer(activity, 1);

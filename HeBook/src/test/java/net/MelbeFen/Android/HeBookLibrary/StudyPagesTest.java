@@ -106,6 +106,17 @@ public class StudyPagesTest {
     }
 
     @Test
+    public void aRecordingCutShortByLeavingTheAppIsStoppedAndTheNextPressRecordsAgain() {
+        ImageButton record = (ImageButton) view(page(activity, StudyMain_Fragment.class).getView(), R.id.recordButton);
+        record.performClick();
+        launched.pause();
+        assertEquals(Color.GREEN, ((ColorDrawable) record.getBackground()).getColor());
+        launched.resume();
+        record.performClick();
+        assertEquals(Color.RED, ((ColorDrawable) record.getBackground()).getColor());
+    }
+
+    @Test
     public void eachStrokeOnTheWritingPadCountsAStrike() {
         showPage(activity, R.id.action_writing);
         View root = page(activity, StudyWriting_Fragment.class).getView();
@@ -224,7 +235,9 @@ public class StudyPagesTest {
             idle();
             assertTrue(lcs.lrAtRuntime.totalTimeInSecond > counted);
 
+            view(root, R.id.readAllButton).performClick();
             launched.pause().stop().destroy();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // a sound ends and re-arms the timer
             Thread.sleep(2500);
             assertEquals(new ArrayList<Throwable>(), thrown);
         } finally {

@@ -95,6 +95,17 @@ public class TestingPageTest {
         assertEquals(5, lcs.lrAtRuntime.bestScore);
     }
 
+    @Test
+    public void eachLessonsTestShowsTheBestScoreStoredForIt() {
+        answer(0, lcs.testItemArray.get(0).ziCi);
+        root.findViewById(R.id.checkResult).performClick();
+        lcs.lrAtRuntime.totalTimeInSecond = 60;
+        chooseInDrawer(activity, 2);
+        assertEquals("0", text(R.id.best_score_value));
+        chooseInDrawer(activity, 1);
+        assertEquals("1", text(R.id.best_score_value));
+    }
+
     private void assertFilledTo30(int lesson) {
         lcs.setLessonContent(1, lesson);
         int items = lcs.numberOfDanZi + lcs.numberOfCiZu;

@@ -1,6 +1,7 @@
 package net.MelbeFen.Android.HeBookLibrary;
 
 import android.content.Context;
+import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -92,7 +93,9 @@ public class TypingPracticeTest {
         assertEquals("一", selected());
         assertTrue(input.commitText("十一", 1));         // two characters ending in 一 count as 一
         assertEquals("二", selected());
-        assertEquals(typed + 5, lcs.lrAtRuntime.typeWords);
+        assertTrue(input.commitText(new SpannableString("二"), 1));   // styled text, as some input methods commit
+        assertEquals("三", selected());
+        assertEquals(typed + 6, lcs.lrAtRuntime.typeWords);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.MelbeFen.Android.HeBookLibrary.App_Base;
 
+import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -129,10 +130,13 @@ public class BaseWithTimer_Fragment extends Base_Fragment
         bFreshTimerStarted = false;
     }
     /**
-     * Called on the Timer's background thread; the tick itself is handed to the UI thread.
+     * Called on the Timer's background thread; the tick itself is handed to the UI thread. A tick
+     * that comes after the page has left its activity is dropped.
      */
     private void TimerMethod() {
-        getActivity().runOnUiThread(Timer_Tick);
+        Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(Timer_Tick);
     }
     protected void increaseLocalTimeCounter()
     {
@@ -152,6 +156,7 @@ public class BaseWithTimer_Fragment extends Base_Fragment
     {
         // Picks the file by chapter range. For example, bookNum 2 and chapterNum 7 give
         // "Audio/HeBook2/book1_6to10.mp3". The "book1_" part stays the same for every book.
+        // Chapters above 25 have no file, and nothing plays.
         String Ton1Path = null;
         if(chapterNum<=5)
         {
@@ -229,10 +234,11 @@ public class BaseWithTimer_Fragment extends Base_Fragment
     {
         // Only one playback runs at a time, so all earlier players are stopped and released first.
         stopAllMediaPlayer();
-        Log.d("PlaySingleAudioFile", fileName);
 
         try
         {
+            // Logged inside the try, so a null name fails here and is caught like any failure.
+            Log.d("PlaySingleAudioFile", fileName);
             mPlayer = new MediaPlayer();
             // Packaged assets are read through a descriptor with a start offset and length. The
             // descriptor can be closed once setDataSource has it. Any failure is only logged and

@@ -102,6 +102,7 @@ public class Base_Fragment extends Fragment {
         AssetManager assetManager = getActivity().getAssets();
         InputStream istr = assetManager.open(strName);
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
 
         return bitmap;
     }

@@ -59,8 +59,9 @@ public class HeEditText4TypingPractice extends EditText {
             // matches nothing returns false.
             boolean bHandled = true;
 
-            // whole selected word typed
-            if (inputStr.equals(currentText))
+            // whole selected word typed; compared as a String, since input methods may commit
+            // styled text
+            if (inputStr.toString().equals(currentText))
             {
                 // The whole selected word was typed, so move on to the next word.
                 finishedZiCi(currentText.length());

@@ -304,6 +304,7 @@ public final class LessonRecord_LocalDatabase {
     	  recordItem.timeLastUpdate = c.getString(16);
        }
                
+       c.close();
        db.close();
        
        return recordItem;

@@ -164,6 +164,12 @@ public class Main_Activity extends AppCompatActivity
 
         // Prepare Viewpager to display content
         generateFragmentList();
+        // After a recreation the fragment manager brings back the pages that were shown; they
+        // take the place of the new instances, so the calls below reach the fragments on screen.
+        for (Fragment restored : getSupportFragmentManager().getFragments())
+            for (int i = 0; i < fragmentList.size(); i++)
+                if (fragmentList.get(i).getClass() == restored.getClass())
+                    fragmentList.set(i, (BaseWithTimer_Fragment) restored);
 
         // Create the adapter that will return a fragment for each training program
         LessonViewPagerAdapter mPagerAdapter = new LessonViewPagerAdapter(getSupportFragmentManager());

@@ -264,7 +264,7 @@ public class HeApp_Link_Fragment extends Fragment {
         int stringId = getResources().getIdentifier(menuName, "string", packageName); ;
         StringBuffer stringBuf = new StringBuffer("<b><font color=\"#0000FF\">");
         stringBuf.append(getString(stringId));
-        stringBuf.append("</b><//font><br/>");
+        stringBuf.append("</font></b><br/>");
         stringBuf.append("<i>");
         stringId = getResources().getIdentifier(menuName + "_Sub", "string", packageName); ;
         stringBuf.append(getString(stringId));

@@ -90,11 +90,10 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The recorder is released when the fragment pauses so the microphone is not held in the
-        // background.
+        // A recording is stopped when the fragment pauses so the microphone is not held in the
+        // background; the next press of the record button starts a new one.
         if (mRecorder != null) {
-            mRecorder.release();
-            mRecorder = null;
+            stopRecording();
         }
     }
 
@@ -440,13 +439,12 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
     public void onNext() {
         int nextPosition = currentZiCiIndex + 1;
         // Going past the last item wraps to the first item of the same list: with 10 DanZi, 9 + 1
-        // = 10 becomes 0. The 130 and 230 limits hold only while the CiZu and 2Zi lists have at
-        // most 30 entries.
+        // = 10 becomes 0, and with 30 CiZu, 129 + 1 = 130 becomes 100.
         if (nextPosition < 100) {
             if (nextPosition == lcs.numberOfDanZi) nextPosition = 0;
-        } else if (nextPosition < 130) {
+        } else if (nextPosition < 200) {
             if (nextPosition == (lcs.numberOfCiZu) + 100) nextPosition = 100;
-        } else if (nextPosition < 230) {
+        } else if (nextPosition < 300) {
             if (nextPosition == (numberOfErZiCi) + 200) nextPosition = 200;
         } else if (nextPosition == (numberOfDuoZiCi) + 300) {
             nextPosition = 300;
@@ -617,6 +615,10 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, e.getLocalizedMessage());
+            // Nothing can be recorded; the recorder is dropped and the button stays as it is.
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
         // The red muted-mic icon shows recording is in progress. stopRecording switches it back.

@@ -329,11 +329,12 @@ public class Testing_Fragment extends BaseWithTimer_Fragment {
 		numOfCorrectView.setText(""+ numOfCorrectItem);
 		resultPercentageView.setText(  String.format("%.2f",  percentage )  );   //2 decimal places
 
-        // The best score only ever rises, and its view is updated only when it is beaten.
+        // The best score only ever rises. Its view shows it each time, so a score stored for the
+        // lesson shows before it is beaten.
         if(lcs.lrAtRuntime.bestScore <numOfCorrectItem ){
             lcs.lrAtRuntime.bestScore = numOfCorrectItem;
-            this.bestScoreView.setText("" + lcs.lrAtRuntime.bestScore);
         }
+        this.bestScoreView.setText("" + lcs.lrAtRuntime.bestScore);
 	}
 
 }
