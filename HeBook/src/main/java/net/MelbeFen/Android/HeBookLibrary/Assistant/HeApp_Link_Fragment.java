@@ -261,12 +261,12 @@ public class HeApp_Link_Fragment extends Fragment {
         // getIdentifier returns 0 for a missing name, and getString(0) then throws
         // Resources.NotFoundException. getActivity() is non-null only while the fragment is
         // attached.
-        int stringId = getResources().getIdentifier(menuName, "string", packageName); ;
+        int stringId = getResources().getIdentifier(menuName, "string", packageName);
         StringBuffer stringBuf = new StringBuffer("<b><font color=\"#0000FF\">");
         stringBuf.append(getString(stringId));
         stringBuf.append("</font></b><br/>");
         stringBuf.append("<i>");
-        stringId = getResources().getIdentifier(menuName + "_Sub", "string", packageName); ;
+        stringId = getResources().getIdentifier(menuName + "_Sub", "string", packageName);
         stringBuf.append(getString(stringId));
         stringBuf.append("</i>");
 

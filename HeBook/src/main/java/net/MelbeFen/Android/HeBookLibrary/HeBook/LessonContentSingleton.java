@@ -154,7 +154,7 @@ public class LessonContentSingleton extends LessonContentSingleton_Base {
             ciZuObj.ma4 = c.getInt(4);
 
             // length() in SQLite counts characters, so a two-character ciZu gives 2.
-            ciZuObj.ciZuLength = c.getInt(5);;
+            ciZuObj.ciZuLength = c.getInt(5);
             ciZuObj.pinYinAndShengDiao = c.getString(6);
             ciZuObj.english = c.getString(7);
 
@@ -295,7 +295,7 @@ public class LessonContentSingleton extends LessonContentSingleton_Base {
 
         if (c.getCount() > 0){
 
-            resultArr = new ArrayList<ZiCiObject_Ext>();;
+            resultArr = new ArrayList<ZiCiObject_Ext>();
 
             c.moveToFirst();
             while (!c.isAfterLast()) {

@@ -159,7 +159,7 @@ public class BaseWithKeyboard_Fragment extends BaseWithTimer_Fragment
     private void handleCharAndNumber(int primaryCode, int[] keyCodes) {
         int shuMa = curKeyboard.convertHeShuMaKey2ShuMa(primaryCode);
         // Handle number
-        if (inputDataServer.typingCharAndNumber((shuMa))) {
+        if (inputDataServer.typingCharAndNumber(shuMa)) {
             handleTypingState(inputDataServer.typingState);
         }
     }

@@ -181,10 +181,10 @@ public class GameBase_Fragment extends BaseWithKeyboard_Fragment {
                 name = getResources().getString(R.string.NumPad_Easy);
                 break;
             case Normal:
-                name = getResources().getString(R.string.NumPad_Normal);;
+                name = getResources().getString(R.string.NumPad_Normal);
                 break;
             case Hard:
-                name = getResources().getString(R.string.NumPad_Hard);;
+                name = getResources().getString(R.string.NumPad_Hard);
                 break;
             default:
                 break;

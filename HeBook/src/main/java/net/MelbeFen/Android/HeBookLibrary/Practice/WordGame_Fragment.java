@@ -93,23 +93,17 @@ public class WordGame_Fragment extends GameBase_Fragment {
 		// 0: image of a single character, 1: single character text, 2: word text
 		switch (hardLevel.ordinal()) {
 		case 0:
-			// case line start;
 			randPickItem = randInt.nextInt(lcs.danZiObjArray.size());
 			addAnimatorObjectAndSetAnimation(lcs.danZiObjArray.get(randPickItem));
 			Log.d("FileName:", lcs.danZiObjArray.get(randPickItem).imageFilePathAndName);
-			// case line end;
 			break;
 		case 1:
-			// case line start;
 			randPickItem = randInt.nextInt(lcs.danZiObjArray.size());
 			addTextViewAndSetAnimation(lcs.danZiObjArray.get(randPickItem));
-			// case line end;
 			break;
 		case 2:
-			// case line start;
 			randPickItem = randInt.nextInt(lcs.ciZuObjArray.size());
 			addTextViewAndSetAnimation(lcs.ciZuObjArray.get(randPickItem));
-			// case line end;
 			break;
 		}// switch;
 	}// addAnimationView;

@@ -78,7 +78,7 @@ public class Image_ViewPager_Fragment extends BaseWithTimer_Fragment {
 		screenName = "ImageViewer";
 		googleAnalyticsSendHit(lcs.lessonNum + screenName);
 
-		// The indexes must be picked before the adapter is built (419), because its constructor
+		// The indexes must be picked before the adapter is built, because its constructor
 		// reads them.
 		randomIndexSet = lcs.provideRandomIndexSet(lcs.prizeImageArray.length,
 												   numOfRandomImage);

@@ -169,7 +169,7 @@ public class Report_Fragment extends BaseWithTimer_Fragment {
         // becomes "0123-4567". A shorter id leaves deviceId at its previous value (initially "")
         // and does not change the label.
         if (android_id.length() >= 8) {
-            deviceId = (String)android_id.subSequence(0, 4) + "-" + (String)android_id.subSequence(4, 8);
+            deviceId = android_id.substring(0, 4) + "-" + android_id.substring(4, 8);
             deviceIdTextView.setText(deviceId);
         }
 
@@ -185,7 +185,7 @@ public class Report_Fragment extends BaseWithTimer_Fragment {
         reportTitleTextView.setText(str);
         // Only the first 10 characters of each timestamp are shown. A stored string shorter than
         // 10 characters throws StringIndexOutOfBoundsException here and in sendMail.
-        fromDateToDateTextView.setText(lcs.lrAtRuntime.timeCreateAt.substring(0, 10) + getResources().getString(R.string.to_label) + (String)lcs.lrAtRuntime.timeLastUpdate.subSequence(0, 10));
+        fromDateToDateTextView.setText(lcs.lrAtRuntime.timeCreateAt.substring(0, 10) + getResources().getString(R.string.to_label) + lcs.lrAtRuntime.timeLastUpdate.substring(0, 10));
 
         totalTimeTextView.setText(getTimeString(lcs.lrAtRuntime.totalTimeInSecond));
         studyTimesTextView.setText("" + lcs.lrAtRuntime.studyTimes);
@@ -273,16 +273,16 @@ public class Report_Fragment extends BaseWithTimer_Fragment {
         String body = getResources().getString(R.string.report_title) + "\n" + str + "\n" + getResources().getString(R.string.full_name) + " " + yourNameEditText.getText().toString()
                 + "\n" + getResources().getString(R.string.device_id_label) + " " + deviceId
                 +"\n" + lcs.lrAtRuntime.timeCreateAt.substring(0, 10) + " " + getResources().getString(R.string.to_label)
-                + " " + (String) lcs.lrAtRuntime.timeLastUpdate.subSequence(0, 10)
+                + " " + lcs.lrAtRuntime.timeLastUpdate.substring(0, 10)
                 + "\n" + getResources().getString(R.string.study_times_label)  + " " + lcs.lrAtRuntime.studyTimes
                 + "\n" + getResources().getString(R.string.total_time_label) + " " + getTimeString(lcs.lrAtRuntime.totalTimeInSecond)
                 + "\n" + getResources().getString(R.string.listen_number_label) + " " + lcs.lrAtRuntime.listenTimes
                 + "\n" + getResources().getString(R.string.strike_number_label) + " " + lcs.lrAtRuntime.strikeTimes
                 + "\n" + getResources().getString(R.string.type_words_label) + " " + lcs.lrAtRuntime.typeWords
                 + "\n" + getResources().getString(R.string.label_proficiency) + " " +  lcs.lrAtRuntime.proficiency
-                + "\n" + getResources().getString(R.string.label_achieved_at) + " " + (String) lcs.lrAtRuntime.timeAchievedAt.subSequence(0, 10)
+                + "\n" + getResources().getString(R.string.label_achieved_at) + " " + lcs.lrAtRuntime.timeAchievedAt.substring(0, 10)
                 + "\n" + getResources().getString(R.string.best_score_label) + " " + lcs.lrAtRuntime.bestScore
-                + "\n" + getResources().getString(R.string.label_test_at) + " " + (String) lcs.lrAtRuntime.timeTestAt.subSequence(0, 10);
+                + "\n" + getResources().getString(R.string.label_test_at) + " " + lcs.lrAtRuntime.timeTestAt.substring(0, 10);
 
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 

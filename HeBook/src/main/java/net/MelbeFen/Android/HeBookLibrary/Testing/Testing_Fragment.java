@@ -321,7 +321,7 @@ public class Testing_Fragment extends BaseWithTimer_Fragment {
 
 		// 正确率 = 正确项目数量/(正确项目数量 + 错误项目数量)；尚无结果时为0
 		float percentage = (numOfCorrectItem + numOfWrongItem) > 0
-				? ( (float)1.0f*numOfCorrectItem ) / (numOfCorrectItem + numOfWrongItem)
+				? ( 1.0f*numOfCorrectItem ) / (numOfCorrectItem + numOfWrongItem)
 				: 0f;
 
 		numOfAnswerView.setText(""+ numOfAnsweredItem);
