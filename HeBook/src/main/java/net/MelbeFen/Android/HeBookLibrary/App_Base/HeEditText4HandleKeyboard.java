@@ -39,8 +39,7 @@ public class HeEditText4HandleKeyboard extends EditText {
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         // Wraps the default connection so that key events from the input method go through
         // sendKeyEvent below.
-        HeInputConnection ic = new HeInputConnection(super.onCreateInputConnection(outAttrs), true);
-        return ic;
+        return new HeInputConnection(super.onCreateInputConnection(outAttrs), true);
     }
 
     private class HeInputConnection extends InputConnectionWrapper {

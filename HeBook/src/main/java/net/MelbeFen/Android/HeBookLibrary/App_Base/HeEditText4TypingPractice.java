@@ -45,8 +45,7 @@ public class HeEditText4TypingPractice extends EditText {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        LessonTypingInputConnection ic = new LessonTypingInputConnection(super.onCreateInputConnection(outAttrs), true);
-        return ic;
+        return new LessonTypingInputConnection(super.onCreateInputConnection(outAttrs), true);
     }
 
     private class LessonTypingInputConnection extends InputConnectionWrapper {

@@ -71,19 +71,15 @@ public class ZiCiObject_Ext extends  ZiCiObject {
 
     public String getImageFilePathAndName()
     {
-        String fileName;
         // ma1 is not padded, while ma2 and ma3 are padded to two digits. Book 1, lesson 2, ma1 3,
         // ma2 5, ma3 0 gives "Image/DanZi/HeBook1/Lesson_2/30500" followed by ziCi.
-        fileName = "Image/DanZi/HeBook" + bookNum + "/Lesson_" + lessonNum + "/" + ma1 +
+        return "Image/DanZi/HeBook" + bookNum + "/Lesson_" + lessonNum + "/" + ma1 +
                 String.format("%02d",ma2) + String.format("%02d",ma3) +  ziCi;
-        return fileName;
     }
 
     public String getZiCiAudioFilePathAndName()
     {
-        String fileName;
-        fileName = "Audio/HeBook" + bookNum + "/Lesson" + lessonNum + "/" + ziCi +  ".mp3";
-        return fileName;
+        return "Audio/HeBook" + bookNum + "/Lesson" + lessonNum + "/" + ziCi +  ".mp3";
     }
 
     private boolean compareStringT(String typedStr, String answer, boolean dictation)

@@ -78,8 +78,7 @@ public class Typing_Fragment extends BaseWithTimer_Fragment {
      */
     public static Typing_Fragment create() {
         // Returns a plain instance without an arguments bundle.
-        Typing_Fragment fragment = new Typing_Fragment();
-        return fragment;
+        return new Typing_Fragment();
     }
 
     @Override

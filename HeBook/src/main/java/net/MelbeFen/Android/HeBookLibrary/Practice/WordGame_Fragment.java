@@ -30,8 +30,7 @@ public class WordGame_Fragment extends GameBase_Fragment {
 	}// WordGame_Fragment;
 
 	public static WordGame_Fragment create() {
-		WordGame_Fragment fragment = new WordGame_Fragment();
-		return fragment;
+		return new WordGame_Fragment();
 	}// create;
 
 	@Override

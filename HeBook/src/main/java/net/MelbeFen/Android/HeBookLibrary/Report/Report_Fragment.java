@@ -37,8 +37,7 @@ public class Report_Fragment extends BaseWithTimer_Fragment {
 	}
 
 	public static Report_Fragment create() {
-		Report_Fragment fragment = new Report_Fragment();
-		return fragment;
+		return new Report_Fragment();
 	}
 
     private LinearLayout reportLayout = null;

@@ -29,8 +29,7 @@ public class Book_Search_Fragment extends BaseWithTimer_Fragment {
     }
 
     public static Book_Search_Fragment create() {
-        Book_Search_Fragment fragment = new Book_Search_Fragment();
-        return fragment;
+        return new Book_Search_Fragment();
     }
 
     private TextView bookSearchPromptTextView = null;

@@ -34,14 +34,11 @@ public class StudyMain_Fragment extends StudyBase_Fragment {
     private LinearLayout ciZuLayout;
 
     public static StudyMain_Fragment create() {
-        StudyMain_Fragment fragment = new StudyMain_Fragment();
-
-        return fragment;
+        return new StudyMain_Fragment();
     }
 
     public static StudyMain_Fragment create(int bookNumber, int lessonNumber) {
-        StudyMain_Fragment fragment = new StudyMain_Fragment();
-        return fragment;
+        return new StudyMain_Fragment();
     }
 
     public StudyMain_Fragment() {

@@ -20,15 +20,11 @@ public class StudyMorePhrase_Fragment extends StudyBase_Fragment {
 
 
     public static StudyMorePhrase_Fragment create() {
-        StudyMorePhrase_Fragment fragment = new StudyMorePhrase_Fragment();
-
-        return fragment;
+        return new StudyMorePhrase_Fragment();
     }
 
     public static StudyMorePhrase_Fragment create(int bookNumber, int pageNumber) {
-        StudyMorePhrase_Fragment fragment = new StudyMorePhrase_Fragment();
-
-        return fragment;
+        return new StudyMorePhrase_Fragment();
     }
 
 

@@ -25,14 +25,11 @@ public class StudyWriting_Fragment extends StudyBase_Fragment {
     private WriteView writeView;
 
     public static StudyWriting_Fragment create() {
-        StudyWriting_Fragment fragment = new StudyWriting_Fragment();
-
-        return fragment;
+        return new StudyWriting_Fragment();
     }
 
     public static StudyWriting_Fragment create(int bookNumber, int lessonNumber) {
-        StudyWriting_Fragment fragment = new StudyWriting_Fragment();
-        return fragment;
+        return new StudyWriting_Fragment();
     }
 
     public StudyWriting_Fragment() {

@@ -55,8 +55,7 @@ public class Testing_Fragment extends BaseWithTimer_Fragment {
     };
     
     public static Testing_Fragment create( ) {
-    	Testing_Fragment fragment = new Testing_Fragment();
-        return fragment;
+    	return new Testing_Fragment();
     }
 
     @Override
@@ -171,7 +170,6 @@ public class Testing_Fragment extends BaseWithTimer_Fragment {
 		        public boolean onTouch(View v, MotionEvent event){
 		        	
 		           	int viewId = v.getId();
-		           	ZiCiObject_Ext ext = lcs.testItemArray.get(viewId-100);
 		          	
 		           	// 可聚焦但尚未聚焦的项目不处理
 		          	if(v.isFocusable()==true && v.isFocused()!=true)   
@@ -204,7 +202,6 @@ public class Testing_Fragment extends BaseWithTimer_Fragment {
                             playSound4ZiCiObject(lcs.testItemArray.get(viewId-100));
                         }
 
-		           		ZiCiObject_Ext ext = lcs.testItemArray.get(viewId-100);
 		           		checkResultLayout.setVisibility(View.GONE);						 //编辑时隐藏
 		           		// Kept so the keyboard can be hidden for this field when the fragment is
 		           		// deselected.
