@@ -114,7 +114,7 @@ public class BaseWithKeyboard_Fragment extends BaseWithTimer_Fragment
 
     protected void handleControlKey(int primaryCode) {
         switch (primaryCode) {
-            case -3:
+            case Keyboard.KEYCODE_CANCEL:
                 handleCancelKey();
                 break;
             case -136:

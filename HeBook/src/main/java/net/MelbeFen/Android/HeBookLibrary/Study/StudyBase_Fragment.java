@@ -132,7 +132,7 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
             // Any view id in this range is taken as a ZiCi index, so offsetOfPosition in the list
             // generators must keep the generated ids inside it. Grid items below 100 come through
             // the grid's item listener instead.
-            if (id >= 100 && id < 330) {
+            if (id >= OffsetOfCiZu && id < 330) {
                 // Update the selected ZiCiIndex id for the page to show the selected obj at the top
                 // center
                 updatePageElements(id,true);
@@ -392,7 +392,7 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
         // list rebuilt for a new character may no longer hold the old word's view, and then there
         // is nothing to restore. getChildAt counts laid-out children, so it matches a grid
         // position only while that item is on screen.
-        if (currentZiCiIndex < 100) {
+        if (currentZiCiIndex < OffsetOfCiZu) {
             tv = (TextView) danZiGridview.getChildAt(currentZiCiIndex);
             tv.setTextColor(Color.argb(0xFF, 165, 0, 99));
         } else {
@@ -402,7 +402,7 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
         }
         if (tv != null) tv.setBackgroundColor(0);
 
-        if (idx < 100) {
+        if (idx < OffsetOfCiZu) {
             tv = (TextView) danZiGridview.getChildAt(idx);
         } else {
             // For CiZu Textview
@@ -424,11 +424,11 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
         if (nextPosition < 20) {
             if (nextPosition < 0) nextPosition = (lcs.numberOfDanZi - 1);
         } else if (nextPosition < 130) {
-            if (nextPosition < 100) nextPosition = (lcs.numberOfCiZu - 1) + 100;
+            if (nextPosition < OffsetOfCiZu) nextPosition = (lcs.numberOfCiZu - 1) + OffsetOfCiZu;
         } else if (nextPosition < 230) {
-            if (nextPosition < 200) nextPosition = (numberOfErZiCi - 1) + 200;
-        } else if (nextPosition < 300) {
-            nextPosition = (numberOfDuoZiCi - 1) + 300;
+            if (nextPosition < OffsetOfErZiCi) nextPosition = (numberOfErZiCi - 1) + OffsetOfErZiCi;
+        } else if (nextPosition < OffsetOfDuoZiCi) {
+            nextPosition = (numberOfDuoZiCi - 1) + OffsetOfDuoZiCi;
         }
         updatePageElements(nextPosition, true);
         changeSelectedZiCi(nextPosition);
@@ -440,14 +440,14 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
         int nextPosition = currentZiCiIndex + 1;
         // Going past the last item wraps to the first item of the same list: with 10 DanZi, 9 + 1
         // = 10 becomes 0, and with 30 CiZu, 129 + 1 = 130 becomes 100.
-        if (nextPosition < 100) {
+        if (nextPosition < OffsetOfCiZu) {
             if (nextPosition == lcs.numberOfDanZi) nextPosition = 0;
-        } else if (nextPosition < 200) {
-            if (nextPosition == (lcs.numberOfCiZu) + 100) nextPosition = 100;
-        } else if (nextPosition < 300) {
-            if (nextPosition == (numberOfErZiCi) + 200) nextPosition = 200;
-        } else if (nextPosition == (numberOfDuoZiCi) + 300) {
-            nextPosition = 300;
+        } else if (nextPosition < OffsetOfErZiCi) {
+            if (nextPosition == (lcs.numberOfCiZu) + OffsetOfCiZu) nextPosition = OffsetOfCiZu;
+        } else if (nextPosition < OffsetOfDuoZiCi) {
+            if (nextPosition == (numberOfErZiCi) + OffsetOfErZiCi) nextPosition = OffsetOfErZiCi;
+        } else if (nextPosition == (numberOfDuoZiCi) + OffsetOfDuoZiCi) {
+            nextPosition = OffsetOfDuoZiCi;
         }
 
         updatePageElements(nextPosition, true);
@@ -463,11 +463,11 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
      */
     private ZiCiArrayType findZiCiArrayType(int itimIndex) {
         ZiCiArrayType listType = ZiCiArrayType.UNKNOWN;
-        if (currentZiCiIndex < 100) {
+        if (currentZiCiIndex < OffsetOfCiZu) {
             listType = ZiCiArrayType.DANZI;
-        } else if (currentZiCiIndex < 200) {
+        } else if (currentZiCiIndex < OffsetOfErZiCi) {
             listType = ZiCiArrayType.CIZU;
-        } else if (currentZiCiIndex < 300) {
+        } else if (currentZiCiIndex < OffsetOfDuoZiCi) {
             listType = ZiCiArrayType.ERZICI;
         } else if (currentZiCiIndex < 350) {
             listType = ZiCiArrayType.DUOZICI;
@@ -513,12 +513,12 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
                 break;
             case CIZU:
                 for (int i = 0; i < 4; i++) {
-                    ziCiObjArr.add(lcs.ciZuObjArray.get(currentZiCiIndex - 100));
+                    ziCiObjArr.add(lcs.ciZuObjArray.get(currentZiCiIndex - OffsetOfCiZu));
                 }
                 break;
             case ERZICI:
                 for (int i = 0; i < 4; i++) {
-                    String erZiCiStr = erZiCiArray.get(currentZiCiIndex - 200);
+                    String erZiCiStr = erZiCiArray.get(currentZiCiIndex - OffsetOfErZiCi);
                     ZiCiObject_Ext ciObj = lcs.getCiZuObjec4CiZu(erZiCiStr);
                     if (ciObj != null) {
                         ziCiObjArr.add(ciObj);
@@ -532,7 +532,7 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
             case DUOZICI:
                 for (int i = 0; i < 4; i++) {
                     // Use the CiZu object if there is one, otherwise its single DanZi objects
-                    String ciZuStr = duoZiCiArray.get(currentZiCiIndex - 300);
+                    String ciZuStr = duoZiCiArray.get(currentZiCiIndex - OffsetOfDuoZiCi);
                     ZiCiObject_Ext ciObj = lcs.getCiZuObjec4CiZu(ciZuStr);
                     if (ciObj != null) {
                         ziCiObjArr.add(ciObj);
@@ -549,7 +549,7 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
 
 
     private void onPlaySound4Imageii(int index) {
-        if (currentZiCiIndex < 100) {
+        if (currentZiCiIndex < OffsetOfCiZu) {
         }
     }
 
@@ -559,12 +559,12 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
 
         // For a DanZi selection idx is ignored and the selected DanZi is played. Otherwise idx
         // picks a character of the selected CiZu, so that word needs more than idx characters.
-        if(currentZiCiIndex < 100) {
+        if(currentZiCiIndex < OffsetOfCiZu) {
             playSound4ZiCiObject(lcs.danZiObjArray.get(currentZiCiIndex));
         } else {
             ArrayList<ZiCiObject_Ext> ciZuObjArr =
             lcs.provideDanZiObjectArray4CiZu(lcs.ciZuObjArray.get(
-                    currentZiCiIndex -100).ziCi);
+                    currentZiCiIndex - OffsetOfCiZu).ziCi);
             playSound4ZiCiObject(ciZuObjArr.get(idx));
         }
     }

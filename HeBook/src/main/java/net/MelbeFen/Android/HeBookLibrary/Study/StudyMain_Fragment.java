@@ -112,7 +112,7 @@ public class StudyMain_Fragment extends StudyBase_Fragment {
     protected void setCiZuGridViewContent() {
         // The base value 100 pairs with idx - 100 in updatePageElements, so word group k is
         // handled as index 100 + k.
-        lcs.numberOfCiZu = generateCiZuTextViewListLayout(lcs.ciZuObjArray, ciZuLayout, 3, maxZiShuInLine, 100);
+        lcs.numberOfCiZu = generateCiZuTextViewListLayout(lcs.ciZuObjArray, ciZuLayout, 3, maxZiShuInLine, OffsetOfCiZu);
         int childcount = ciZuLayout.getChildCount();
         // Only row LinearLayouts are scanned; each child of a row gets the shared click listener.
         for (int i = 0; i < childcount; i++) {
@@ -174,7 +174,7 @@ public class StudyMain_Fragment extends StudyBase_Fragment {
                 e.printStackTrace();
             }
         } else {
-            ZiCiObject_Ext ciZuObj = lcs.ciZuObjArray.get(idx - 100);
+            ZiCiObject_Ext ciZuObj = lcs.ciZuObjArray.get(idx - OffsetOfCiZu);
             TextView explainTxtView = (TextView) rootView.findViewById(R.id.explanationLabel);
             explainTxtView.setText(ciZuObj.english);
 

@@ -103,7 +103,7 @@ public class StudyMorePhrase_Fragment extends StudyBase_Fragment {
 
         // Base 200 for two-character words and 300 for longer ones keep the two lists apart;
         // longer words use 4 and one character less per line.
-        numberOfErZiCi = generateCiZuTextViewListLayout4StringArray(erZiCiArray, erZiCiFlowLayout, 3, maxZiShuInLine, 200);
+        numberOfErZiCi = generateCiZuTextViewListLayout4StringArray(erZiCiArray, erZiCiFlowLayout, 3, maxZiShuInLine, OffsetOfErZiCi);
         int childcount = erZiCiFlowLayout.getChildCount();
         for (int i = 0; i < childcount; i++) {
             View layoutV = erZiCiFlowLayout.getChildAt(i);
@@ -124,7 +124,7 @@ public class StudyMorePhrase_Fragment extends StudyBase_Fragment {
 
         duoZiCiArray = lcs.getDuoZiCiArray4DanZiIndex(idx);
 
-        numberOfDuoZiCi = generateCiZuTextViewListLayout4StringArray(duoZiCiArray, duoZiCiFlowLayout, 4, maxZiShuInLine - 1, 300);
+        numberOfDuoZiCi = generateCiZuTextViewListLayout4StringArray(duoZiCiArray, duoZiCiFlowLayout, 4, maxZiShuInLine - 1, OffsetOfDuoZiCi);
         childcount = duoZiCiFlowLayout.getChildCount();
         for (int i = 0; i < childcount; i++) {
             View layoutV = duoZiCiFlowLayout.getChildAt(i);
