@@ -98,9 +98,9 @@ public class MainActivity extends AppCompatActivity
       DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
       drawer.closeDrawer(GravityCompat.START);
 
-      // The menu item id is passed on as the lesson index; only 101–103 lead anywhere.
-      int lessonNum = item.getItemId();
-      menuItemSelected( lessonNum);
+      // The menu item id is passed on to menuItemSelected; only 101–103 lead anywhere.
+      int itemNum = item.getItemId();
+      menuItemSelected( itemNum);
 
       return true;
    }
@@ -115,20 +115,20 @@ public class MainActivity extends AppCompatActivity
       return this.getPackageName();
    }
 
-   private void menuItemSelected( int lessonIndex){
-      Log.d("MainMenu", "leson index: " + lessonIndex);
+   private void menuItemSelected( int itemIndex){
+      Log.d("MainMenu", "leson index: " + itemIndex);
 
       // Ids other than 101–103 are ignored.
-      if(lessonIndex == 101) {                 // click the menu: user guide
+      if(itemIndex == 101) {                 // click the menu: user guide
          String urlString = this.getResources().getString( R.string.guide_concise);
          Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
          startActivity(browserIntent);
       }
       //发送“推荐”信息
-      else if(lessonIndex  == 102){	//if click the menu: welcome to share/review APPs
+      else if(itemIndex  == 102){	//if click the menu: welcome to share/review APPs
          Intent intent = new Intent(this, HeAppLink_Activity.class);
          startActivity(intent);
-      }else if(lessonIndex  == 103){	//点击“加入社区”
+      }else if(itemIndex  == 103){	//点击“加入社区”
          Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.user-community.example/community/users.htm"));
          startActivity(browserIntent);
       }

@@ -47,7 +47,7 @@ public class BaseWithTimer_Fragment extends Base_Fragment
     protected int localTimeCounterInSecond = 1;
     protected TextView totalTimeTextView = null;
     protected TextView localTimeTextView = null;
-    private static boolean bFreshTimerStarted = false;
+    private static boolean bRefreshTimerStarted = false;
 
     protected View.OnClickListener clickListener = null;
     protected void findAndConnectView()
@@ -72,7 +72,7 @@ public class BaseWithTimer_Fragment extends Base_Fragment
         };
 
         // Cleared so the next countDownTimerStart schedules a refresh timer again.
-        bFreshTimerStarted = false;
+        bRefreshTimerStarted = false;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BaseWithTimer_Fragment extends Base_Fragment
      */
     private void startRefreshTiming()
     {
-        if (!bFreshTimerStarted)
+        if (!bRefreshTimerStarted)
         {
             if (timer4Refresh == null)
             {
@@ -109,7 +109,7 @@ public class BaseWithTimer_Fragment extends Base_Fragment
 
                 }, 0, 1000);
             }
-            bFreshTimerStarted = true;
+            bRefreshTimerStarted = true;
         }
     }
     public void countDownTimerStart()
@@ -127,7 +127,7 @@ public class BaseWithTimer_Fragment extends Base_Fragment
             // builds a new one.
             timer4Refresh = null;
         }
-        bFreshTimerStarted = false;
+        bRefreshTimerStarted = false;
     }
     /**
      * Called on the Timer's background thread; the tick itself is handed to the UI thread. A tick
@@ -157,28 +157,28 @@ public class BaseWithTimer_Fragment extends Base_Fragment
         // Picks the file by chapter range. For example, bookNum 2 and chapterNum 7 give
         // "Audio/HeBook2/book1_6to10.mp3". The "book1_" part stays the same for every book.
         // Chapters above 25 have no file, and nothing plays.
-        String Ton1Path = null;
+        String tonePath = null;
         if(chapterNum<=5)
         {
-            Ton1Path= "Audio/HeBook"+ bookNum+"/book1_1to5.mp3";
+            tonePath= "Audio/HeBook"+ bookNum+"/book1_1to5.mp3";
         }
         else if(chapterNum<=10)
         {
-            Ton1Path= "Audio/HeBook"+ bookNum+"/book1_6to10.mp3";
+            tonePath= "Audio/HeBook"+ bookNum+"/book1_6to10.mp3";
         }
         else if(chapterNum<=15)
         {
-            Ton1Path= "Audio/HeBook"+ bookNum+"/book1_11to15.mp3";
+            tonePath= "Audio/HeBook"+ bookNum+"/book1_11to15.mp3";
         }
         else if(chapterNum<=20)
         {
-            Ton1Path= "Audio/HeBook"+ bookNum+"/book1_16to20.mp3";
+            tonePath= "Audio/HeBook"+ bookNum+"/book1_16to20.mp3";
         }
         else if(chapterNum<=25)
         {
-            Ton1Path= "Audio/HeBook"+ bookNum+"/book1_21to25.mp3";
+            tonePath= "Audio/HeBook"+ bookNum+"/book1_21to25.mp3";
         }
-        playSingleAudioFile(Ton1Path);
+        playSingleAudioFile(tonePath);
     }
     @Override
     public void onResume() {

@@ -221,7 +221,7 @@ public class LessonContentSingleton extends LessonContentSingleton_Base {
 
 
     public ArrayList<ZiCiObject_Ext> provideDanZiObjectArray4CiZu(String ciZu ) {
-        ArrayList<ZiCiObject_Ext> diZiObjArray = new ArrayList<>();
+        ArrayList<ZiCiObject_Ext> danZiObjArr = new ArrayList<>();
 
         Cursor c;
         SQLiteDatabase HZEDB;
@@ -260,7 +260,7 @@ public class LessonContentSingleton extends LessonContentSingleton_Base {
                 ziObj.imageFilePathAndName = ziObj.getImageFilePathAndName();
                 ziObj.audioFilePathAndName = ziObj.getZiCiAudioFilePathAndName();
 
-                diZiObjArray.add(ziObj);
+                danZiObjArr.add(ziObj);
 
             }
 
@@ -270,7 +270,7 @@ public class LessonContentSingleton extends LessonContentSingleton_Base {
 
         HZEDB.close();
 
-        return diZiObjArray;
+        return danZiObjArr;
     }
 
     /**

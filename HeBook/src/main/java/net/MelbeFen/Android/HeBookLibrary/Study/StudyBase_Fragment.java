@@ -461,7 +461,7 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
     /**
      * Indexes from 350 up give UNKNOWN, and the callers then play nothing.
      */
-    private ZiCiArrayType findZiCiArrayType(int itimIndex) {
+    private ZiCiArrayType findZiCiArrayType(int itemIndex) {
         ZiCiArrayType listType = ZiCiArrayType.UNKNOWN;
         if (currentZiCiIndex < OffsetOfCiZu) {
             listType = ZiCiArrayType.DANZI;
@@ -548,7 +548,7 @@ public class StudyBase_Fragment extends BaseWithTimer_Fragment {
     }
 
 
-    private void onPlaySound4Imageii(int index) {
+    private void onPlaySound4Image(int index) {
         if (currentZiCiIndex < OffsetOfCiZu) {
         }
     }
