@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import net.MelbeFen.Android.HeInput.R;
@@ -46,8 +45,8 @@ public class HeInput_Activation_Fragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_he_input_activation, container, false);
         activationStateTextView = (TextView) rootView.findViewById(R.id.activationStateTextView);
-        ((Button) rootView.findViewById(R.id.enableInputMethodButton)).setOnClickListener(clickListener);
-        ((Button) rootView.findViewById(R.id.switchInputMethodButton)).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.enableInputMethodButton).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.switchInputMethodButton).setOnClickListener(clickListener);
         return rootView;
     }
 

@@ -195,8 +195,8 @@ public class Main_Activity extends AppCompatActivity
                 // tracked index is the page being left.
                 if(currentPagerIndex != position  )
                 {
-                    (fragmentList.get(currentPagerIndex)).onFragmentDeselected();
-                    (fragmentList.get(position)).onFragmentSelected();
+                    fragmentList.get(currentPagerIndex).onFragmentDeselected();
+                    fragmentList.get(position).onFragmentSelected();
                     currentPagerIndex = position;
                 }
             }
