@@ -38,8 +38,7 @@ public class BaseWithTimer_Fragment extends Base_Fragment
         public void run() {
             lcs.lrAtRuntime.totalTimeInSecond ++;
             increaseLocalTimeCounter();
-            if (totalTimeTextView != null)
-                totalTimeTextView.setText(getTimeString(lcs.lrAtRuntime.totalTimeInSecond));
+            setTimingLabel();
         }
     };
     protected int currentZiCiIndex =0;
